@@ -1,0 +1,14 @@
+package com.example
+
+import com.example.network.WebSocketManager
+
+/**
+ * Failures fetching ids or connecting are printed, never rethrown.
+ */
+private suspend fun MainActivity.connectAllGroups() {
+    try {
+        WebSocketManager.connectAll(groupRepository.getGroupIds())
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+}

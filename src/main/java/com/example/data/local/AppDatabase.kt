@@ -1,0 +1,43 @@
+package com.example.data.local
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+
+@Database(
+    entities = [
+        GroupEntity::class,
+        UserEntity::class,
+        BillEntity::class,
+        BillShareEntity::class,
+        SettlementEntity::class,
+        NotificationEntity::class
+    ],
+    version = 1,
+    exportSchema = false
+)
+abstract class AppDatabase : RoomDatabase() {
+    abstract fun groupDao(): GroupDao
+
+    companion object {
+        @Volatile private var INSTANCE: AppDatabase? = null
+
+        /**
+         * Double-checked locking: the volatile read skips the lock once built, and inside
+         * synchronized INSTANCE is not rechecked, so two racing callers can each build a database.
+         */
+        fun getDatabase(context: Context): AppDatabase =
+            INSTANCE ?: synchronized(this) {
+                val instance = Room.databaseBuilder(
+                    context.applicationContext,
+                    AppDatabase::class.java,
+                    "bill_split_db"
+                )
+                .fallbackToDestructiveMigration(true)
+                .build()
+                INSTANCE = instance
+                instance
+            }
+    }
+}

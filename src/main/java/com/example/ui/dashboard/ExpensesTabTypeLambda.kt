@@ -1,0 +1,11 @@
+package com.example.ui.dashboard
+
+private class ExpensesTabTypeLambda(
+    private val contentType: (Any) -> Any?,
+    private val items: List<MonthExpenseGroup>,
+) : (Int) -> Any? {
+    /**
+     * Looks up the item's content type by position; index must be within items.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}
