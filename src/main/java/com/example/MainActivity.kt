@@ -66,7 +66,7 @@ class MainActivity : ComponentActivity() {
         authRepository = AuthRepository(applicationContext)
         // The provider is a lambda, so each request reads the token at call time; a later login or
         // logout is picked up without reassigning it.
-        ApiClient.tokenProvider = { authRepository.getToken() }
+        ApiClient.setTokenProvider { authRepository.getToken() }
 
         // Load persisted theme preference
         ThemeManager.theme.value = ThemePreferences.load(applicationContext)

@@ -30,7 +30,7 @@ object ApiClient {
     val api: ApiService by lazy {
         // Unknown response fields are ignored and nulls for non-null fields fall back to defaults.
         val json = Json { ignoreUnknownKeys = true; coerceInputValues = true }
-        val rawUrl = "https://app-host.example".trim()
+        val rawUrl = System.getProperty("app.api.url", "https://app-host.example").trim()
         val normalizedBase = if (rawUrl.isEmpty()) {
             "http://10.0.2.2:3000/api/" // Fallback to local dev for emulator
         } else {

@@ -102,7 +102,7 @@ object WebSocketManager {
         // The token is read once so the URL, the header and the auth message all carry the same
         // value even if setAuthToken changes it mid-call.
         val tokenSnapshot = authToken ?: return
-        val base = "https://api.example".trim().trimEnd('/')
+        val base = System.getProperty("app.ws.url", "https://api.example").trim().trimEnd('/')
         val wsBase = when {
             base.startsWith("https://", ignoreCase = true) -> "wss://${base.substring(8)}"
             base.startsWith("http://", ignoreCase = true) -> "ws://${base.substring(7)}"

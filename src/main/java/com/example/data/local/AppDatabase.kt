@@ -7,14 +7,16 @@ import androidx.room.RoomDatabase
 
 @Database(
     entities = [
-        GroupEntity::class,
+        GroupMetadataEntity::class,
         UserEntity::class,
         BillEntity::class,
         BillShareEntity::class,
         SettlementEntity::class,
-        NotificationEntity::class
+        OfflineBill::class,
+        OfflineSettlement::class,
+        BillComment::class
     ],
-    version = 1,
+    version = 10,
     exportSchema = false
 )
 abstract class AppDatabase : RoomDatabase() {

@@ -73,14 +73,14 @@ private class GroupsTabCardContent(
 
                             // Only the group stored as active triggers navigation; leaving any
                             // other group just refreshes the list shown in the card.
-                            if (groupsDelegate.value.isEmpty() && authRepository.groupId == group.id) {
+                            if (groupsDelegate.value.isEmpty() && authRepository.getGroupId() == group.id) {
                                 // last group left — go to group selection
                                 navController.navigate("group_selection") {
                                     // Non-inclusive pop keeps the dashboard entry on the back
                                     // stack below group selection.
                                     popUpTo("dashboard") { inclusive = false }
                                 }
-                            } else if (authRepository.groupId == group.id && groupsDelegate.value.isNotEmpty()) {
+                            } else if (authRepository.getGroupId() == group.id && groupsDelegate.value.isNotEmpty()) {
                                     // select another group if current
                                     authRepository.setActiveGroup(groupsDelegate.value.first().id)
                                     // The first group returned by the backend becomes active,
