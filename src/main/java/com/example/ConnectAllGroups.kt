@@ -5,7 +5,7 @@ import com.example.network.WebSocketManager
 /**
  * Failures fetching ids or connecting are printed, never rethrown.
  */
-private suspend fun MainActivity.connectAllGroups() {
+internal suspend fun MainActivity.connectAllGroups() {
     try {
         WebSocketManager.connectAll(groupRepository.getGroupIds())
     } catch (e: Exception) {

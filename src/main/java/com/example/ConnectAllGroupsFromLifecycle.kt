@@ -5,7 +5,7 @@ import com.example.network.WebSocketManager
 /**
  * Failures fetching ids or connecting are printed, never rethrown.
  */
-private suspend fun MainActivity.connectAllGroupsFromLifecycle() {
+internal suspend fun MainActivity.connectAllGroupsFromLifecycle() {
     try {
         WebSocketManager.connectAll(groupRepository.getGroupIds())
     } catch (e: Exception) {

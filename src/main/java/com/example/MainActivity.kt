@@ -56,7 +56,7 @@ import kotlinx.coroutines.launch
 class MainActivity : ComponentActivity() {
     lateinit var authRepository: AuthRepository
     lateinit var groupRepository: GroupRepository
-    private lateinit var localNotifier: LocalNotifier
+    lateinit var localNotifier: LocalNotifier
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -116,7 +116,7 @@ class MainActivity : ComponentActivity() {
                 // Keyed on Unit so the permission request runs once per composition, not on every
                 // recomposition.
                 LaunchedEffect(Unit) {
-                    LocalNotifier.requestNotificationPermission(this@MainActivity, notificationPermissionLauncher)
+                    requestNotificationPermission(notificationPermissionLauncher)
                 }
 
                 val coroutineScope = rememberCoroutineScope()
@@ -137,16 +137,16 @@ class MainActivity : ComponentActivity() {
                             // exist; otherwise there is nothing to sync and no token to attach.
                             if (isLoggedIn.value && currentGroupId.value != null) {
                                 // The token is pushed before the sync launches so any socket
-                                // opened by syncSessionState carries the current credentials.
+                                // opened by connectAllGroupsFromLifecycle carries the current credentials.
                                 WebSocketManager.setAuthToken(authRepository.getToken())
                                 // Sync and refresh run as separate coroutines, so a slow or
                                 // failing refresh does not hold back the session sync, and both
                                 // are cancelled with the composition.
                                 coroutineScope.launch {
-                                    syncSessionState(this@MainActivity)
+                                    connectAllGroupsFromLifecycle()
                                 }
                                 coroutineScope.launch {
-                                    refreshGroupData(this@MainActivity)
+                                    refreshGroupData()
                                 }
                             }
                         } else if (event == Lifecycle.Event.ON_PAUSE) {
@@ -164,14 +164,14 @@ class MainActivity : ComponentActivity() {
                     // This overload takes the state holders and runs whenever login, group or
                     // foreground state changes, including when the activity pauses and
                     // activityStarted turns false.
-                    syncSessionState(this@MainActivity, isLoggedIn, currentGroupId, activityStarted)
+                    pollGroupVersions(this, isLoggedIn, currentGroupId, activityStarted)
                 }
 
                 // Route onward after login; re-runs when isLoggedIn/currentGroupId change.
                 LaunchedEffect(isLoggedIn.value, currentGroupId.value) {
                     // Moves the user between onboarding, group selection and dashboard whenever
                     // login or group state changes after the graph already exists.
-                    routeAfterLogin(navController, isLoggedIn, currentGroupId)
+                    checkAuthAndNavigate(this, navController, isLoggedIn, currentGroupId)
                 }
 
                 // Determine start destination
@@ -186,7 +186,8 @@ class MainActivity : ComponentActivity() {
                 // One-time session restoration
                 LaunchedEffect(Unit) {
                     // Keyed on Unit, so restoration runs once when the content is first composed.
-                    restoreSession(this@MainActivity)
+                    launch { collectWsEvents() }
+                    keepAlive()
                 }
 
                 // In-app update check and dialog

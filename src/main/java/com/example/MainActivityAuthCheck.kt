@@ -23,7 +23,7 @@ internal suspend fun MainActivity.checkAuthAndNavigate(
         if (groupId != null) {
             // Has a group: hand the token to the socket and show the dashboard
             WebSocketManager.setAuthToken(authRepository.getToken())
-            scope.launch { authLaunchBlock(this@checkAuthAndNavigate) }
+            scope.launch { connectAllGroups() }
             // The route check skips a redundant navigate when already on the target; popUpTo(0)
             // clears the whole back stack so Back cannot return to a previous auth state.
             if (navController.currentDestination?.route != "dashboard") {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-private suspend fun MainActivity.pollGroupVersions(
+internal suspend fun MainActivity.pollGroupVersions(
     scope: CoroutineScope,
     isLoggedIn: State<Boolean>,
     currentGroupId: State<String?>,

@@ -3,7 +3,7 @@ package com.example
 /**
  * A failed refresh is printed and swallowed; callers never see it.
  */
-private suspend fun MainActivity.refreshGroupData() {
+internal suspend fun MainActivity.refreshGroupData() {
     try {
         groupRepository.refreshData()
     } catch (e: Exception) {

@@ -4,7 +4,7 @@ import android.os.Build
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.core.content.ContextCompat
 
-private fun MainActivity.requestNotificationPermission(
+internal fun MainActivity.requestNotificationPermission(
     launcher: ManagedActivityResultLauncher<String, Boolean>
 ) {
     // POST_NOTIFICATIONS is a runtime permission only from API 33; older versions need no prompt.

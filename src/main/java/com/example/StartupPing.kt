@@ -6,7 +6,7 @@ import com.example.network.ApiClient
 /**
  * Any failure is logged as a warning and swallowed, so callers never see it.
  */
-private suspend fun startupPing() {
+internal suspend fun startupPing() {
     try {
         Log.d("KeepAlive", "Sending startup cold-boot wake up ping...")
         ApiClient.api.ping()
