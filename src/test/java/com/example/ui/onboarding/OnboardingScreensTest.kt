@@ -119,7 +119,7 @@ class OnboardingScreensTest {
         val id = auth.getGroupId()!!
         assertEquals(listOf("Trip"), runBlocking { ApiClient.api.getMyGroups() }.filter { it.id == id }.map { it.name })
 
-        val root = rule.activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        val root = rule.activity.requireViewById<ViewGroup>(android.R.id.content).getChildAt(0)
         val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         rule.runOnUiThread { root.draw(Canvas(bmp)) }
         val px = IntArray(bmp.width * bmp.height).also { bmp.getPixels(it, 0, bmp.width, 0, 0, bmp.width, bmp.height) }
@@ -127,7 +127,7 @@ class OnboardingScreensTest {
         assertEquals("JOIN:$id", shown)
 
         rule.onNodeWithContentDescription("Copy code").performClick()
-        val clip = rule.activity.getSystemService(ClipboardManager::class.java).primaryClip!!
+        val clip = rule.activity.getSystemService(ClipboardManager::class.java)!!.primaryClip!!
         assertEquals(id, clip.getItemAt(0).text.toString())
         rule.onNodeWithText("Go to Dashboard").performClick()
         waitFor("Dashboard")
