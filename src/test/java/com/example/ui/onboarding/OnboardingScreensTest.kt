@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.compose.material3.Text
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -28,6 +29,7 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -39,10 +41,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.util.UUID
 
-/** The onboarding screens in a NavHost with MainActivity's routes, against the backend replacement. */
+/**
+ * The onboarding screens in a NavHost with MainActivity's routes, against the backend replacement. Effects run
+ * on a StandardTestDispatcher driven from the main thread, so a server reply resumes there as in the app
+ * (the default UnconfinedTestDispatcher would resume on OkHttp's thread).
+ */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
 class OnboardingScreensTest {
-    @get:Rule val rule = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule val rule = createAndroidComposeRule<ComponentActivity>(StandardTestDispatcher())
     private val auth by lazy { AuthRepository(rule.activity) }
     private lateinit var nav: NavHostController
 
@@ -155,10 +162,11 @@ class OnboardingScreensTest {
         shadowOf(rule.activity.application).grantPermissions(Manifest.permission.CAMERA)
         System.setProperty("app.camera.text", "JOIN:${ids[1]}")
         rule.runOnUiThread { nav.navigate("group_selection") }
+        waitFor("Scan QR Code")
         rule.onNodeWithText("Scan QR Code").performClick()
-        rule.waitUntil(10_000) { auth.getGroupId() == ids[1] }
-        System.clearProperty("app.camera.text")
         waitFor("Dashboard")
+        System.clearProperty("app.camera.text")
+        assertEquals(ids[1], auth.getGroupId())
         assertEquals(ids.toSet(), runBlocking { ApiClient.api.getMyGroups() }.map { it.id }.toSet())
     }
 }
