@@ -244,7 +244,7 @@ class BackendState(private val emit: (String, Event) -> Unit) {
     fun fcm(u: Account, token: String, add: Boolean) {
         if (token.isBlank()) throw BadRequestResponse("token required")
         val set = fcmTokens.getOrPut(u.id) { mutableSetOf() }
-        if (add) set.add(token) else set.remove(token)
+        if (add) set.add(token) else if (!set.remove(token)) throw NotFoundResponse("unknown token")
     }
 
     companion object {
