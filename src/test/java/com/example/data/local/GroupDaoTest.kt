@@ -32,7 +32,7 @@ class GroupDaoTest {
         assertEquals(listOf("new-x"), dao.getSettlementsForGroup("g1").first().map { it.id })
         assertEquals("One again", dao.getGroupMetadata("g1").first()?.name)
         assertEquals(listOf("other-s"), dao.getBillSharesForGroup("g2").first().map { it.id })
-        assertEquals(listOf("One again", "Two"), dao.getAllGroupMetadata().first().map { it.name }.sorted())
-        assertEquals(2, dao.getUsers().first().size)
+        assertEquals("Two", dao.getGroupMetadata("g2").first()?.name)
+        assertEquals(1, dao.getUsersForGroup("g1").first().size)
     }
 }
