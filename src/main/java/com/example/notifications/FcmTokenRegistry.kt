@@ -8,18 +8,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Keeps the server told which push token reaches the signed-in user. Failures are printed and the
- * next syncToken tries again.
+ * Tells the server which push token reaches the signed-in user. Failures are printed; the next
+ * sync tries again.
  */
 object FcmTokenRegistry {
-    @Volatile private var registeredToken: String? = null
+    private suspend fun pushToken(): String =
+        withContext(Dispatchers.IO) { Tasks.await(FirebaseMessaging.getInstance().token) }
 
     suspend fun syncToken() {
         try {
-            val token = withContext(Dispatchers.IO) { Tasks.await(FirebaseMessaging.getInstance().token) }
-            if (token == registeredToken) return
-            ApiClient.api.registerFcm(FcmTokenReq(token))
-            registeredToken = token
+            ApiClient.api.registerFcm(FcmTokenReq(pushToken()))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -27,10 +25,8 @@ object FcmTokenRegistry {
 
     /** Runs before the session is cleared, while its bearer token still authorises the call. */
     suspend fun unregisterToken() {
-        val token = registeredToken ?: return
-        registeredToken = null
         try {
-            ApiClient.api.unregisterFcm(FcmTokenReq(token))
+            ApiClient.api.unregisterFcm(FcmTokenReq(pushToken()))
         } catch (e: Exception) {
             e.printStackTrace()
         }
