@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-private class ExpensesTabChipItem(
+internal class ExpensesTabChipItem(
     private val items: List<MonthExpenseGroup>,
     private val selectedMonthKey: MutableState<String?>,
 ) {

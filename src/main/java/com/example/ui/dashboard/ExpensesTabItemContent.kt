@@ -13,7 +13,7 @@ import com.example.network.BillDto
 import com.example.network.GroupDataResponse
 import com.example.ui.components.revealOnEnter
 
-private class ExpensesTabItemContent(
+internal class ExpensesTabItemContent(
     private val items: List<BillDto>,
     private val data: GroupDataResponse,
     private val groupsState: State<List<GroupMetadataEntity>>,
@@ -38,7 +38,7 @@ private class ExpensesTabItemContent(
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .revealOnEnter(globalIndex = 6 + i, animKey = i)
+                    .revealOnEnter(index = 6 + i, relativeIndex = i)
                     .animateItem(),
                 contentAlignment = Alignment.TopStart,
             ) {
@@ -67,20 +67,20 @@ private class ExpensesTabItemContent(
                     bill = dto,
                     uploaderName = uploaderName,
                     paidByName = paidByName,
-                    groupUsers = data.users,
+                    users = data.users,
                     groupName =
                         actualGroupName,
-                    isAnyRole = isAnyRole,
-                    onSettle = {
+                    isUploader = isAnyRole,
+                    onEditClick = {
                         navController.navigate(
-                            "bill_details/${dto.group_id}/${dto.id}"
+                            "bill_details/${dto.id}"
                         )
                     },
-                    onApprove = {},
-                    onRevokePayment = {},
-                    onClick = {
+                    onDeleteClick = {},
+                    onUpdatePaidBy = {},
+                    onOpenDetailsClick = {
                         navController.navigate(
-                            "bill_details/${dto.group_id}/${dto.id}"
+                            "bill_details/${dto.id}"
                         )
                     }
                 )

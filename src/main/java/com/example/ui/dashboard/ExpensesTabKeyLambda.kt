@@ -1,6 +1,6 @@
 package com.example.ui.dashboard
 
-private class ExpensesTabKeyLambda(
+internal class ExpensesTabKeyLambda(
     private val key: (Any) -> Any,
     private val items: List<MonthExpenseGroup>,
 ) : (Int) -> Any? {

@@ -3,6 +3,6 @@ package com.example.ui.dashboard
 /**
  * Always yields null, for slots where no value is wanted.
  */
-private object ExpensesTabNullLambda : (Any?) -> Nothing? {
+internal object ExpensesTabNullLambda : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

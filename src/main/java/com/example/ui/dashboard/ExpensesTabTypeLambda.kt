@@ -1,6 +1,6 @@
 package com.example.ui.dashboard
 
-private class ExpensesTabTypeLambda(
+internal class ExpensesTabTypeLambda(
     private val contentType: (Any) -> Any?,
     private val items: List<MonthExpenseGroup>,
 ) : (Int) -> Any? {

@@ -48,7 +48,7 @@ fun LazyItemScope.GroupItemContent(
             .fillMaxWidth()
             .animateItem()
             .revealOnEnter(index + 1, index)
-            .animatedClick(pressScale = 0.97f, onClick = openAction),
+            .animatedClick(pressedScale = 0.97f, onClick = openAction),
         shape = RoundedCornerShape(16.dp),
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
         border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline)

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 /**
  * Content of a group card in the groups tab: the group name with leave and QR actions.
  */
-private class GroupsTabCardContent(
+internal class GroupsTabCardContent(
     private val group: GroupResponse,
     private val scope: CoroutineScope,
     private val groupRepository: GroupRepository,
@@ -99,14 +99,14 @@ private class GroupsTabCardContent(
                         }
                     },
                     colors = ButtonDefaults.textButtonColors(contentColor = MaterialTheme.colorScheme.error)
-                ) {}
+                ) { Text("Leave") }
                 // Keeps 8dp between the leave and QR buttons at the row's end.
                 Spacer(modifier = Modifier.width(8.dp))
                 TextButton(
                     onClick = {
                         navController.navigate("qr_display?groupId=${group.id}")
                     }
-                ) {}
+                ) { Text("QR") }
             }
         }
     }

@@ -2,7 +2,7 @@ package com.example.ui.dashboard
 
 import androidx.navigation.NavOptionsBuilder
 
-private object GroupsTabPopUpToStartA : (NavOptionsBuilder) -> Unit {
+internal object GroupsTabPopUpToStartA : (NavOptionsBuilder) -> Unit {
     override fun invoke(options: NavOptionsBuilder) {
         // Pops everything above the graph's root destination before navigating.
         options.popUpTo(0)

@@ -3,7 +3,7 @@ package com.example.ui.dashboard
 import androidx.navigation.NavController
 import com.example.network.GroupResponse
 
-private class GroupsTabQrNavigation(
+internal class GroupsTabQrNavigation(
     private val navController: NavController,
     private val group: GroupResponse,
 ) : () -> Unit {

@@ -27,7 +27,7 @@ class HistoryTabItemContent(
     private val navController: NavController,
     private val coroutineScope: CoroutineScope,
     private val groupRepository: GroupRepository
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int): Unit = with(scope) {
         val bill = items[index]
@@ -38,7 +38,7 @@ class HistoryTabItemContent(
 
         val cardModifier = Modifier
             .fillMaxWidth()
-            .revealOnEnter(animKey = index + 3, index = index)
+            .revealOnEnter(index = index + 3, relativeIndex = index)
             .animateItem()
 
         val uploadedByUser = response.users.find { it.id == bill.uploaded_by }
@@ -54,20 +54,74 @@ class HistoryTabItemContent(
             ActivityItem(
                 bill = bill,
                 uploaderName = uploaderName,
-                payerName = payerName,
+                paidByName = payerName,
                 users = response.users,
-                billGroupName = billGroupName,
-                isSelf = isSelf,
-                onClick = remember(navController, bill) { OpenBillCallback(navController, bill) },
-                onPaidByRequest = remember(coroutineScope, groupRepository, bill) {
+                groupName = billGroupName,
+                isUploader = isSelf,
+                onEditClick = remember(navController, bill) { OpenBillCallback(navController, bill) },
+                onDeleteClick = remember(coroutineScope, groupRepository, bill) {
                     PaidByRequestCallback(coroutineScope, groupRepository, bill)
                 },
-                onConfirmChange = remember(coroutineScope, groupRepository, bill) {
+                onUpdatePaidBy = remember(coroutineScope, groupRepository, bill) {
                     PaidByChangeHandler(coroutineScope, groupRepository, bill)
                 },
-                onNavigateToBill = remember(navController, bill) { NavigateToBillDetails(navController, bill) }
+                onOpenDetailsClick = remember(navController, bill) { NavigateToBillDetails(navController, bill) }
             )
         }
     }
 
+    internal class HistoryTabItemContent(
+        private val items: List<BillDto>,
+        private val data: com.example.network.GroupDataResponse,
+        private val groupsDelegate: androidx.compose.runtime.State<List<com.example.data.local.GroupMetadataEntity>>,
+        private val currentUserId: String,
+        private val navController: androidx.navigation.NavController,
+        private val coroutineScope: kotlinx.coroutines.CoroutineScope,
+        private val groupRepository: com.example.data.GroupRepository,
+    ) {
+        @Composable
+        operator fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope, i: Int) {
+            val bill0 = items[i]
+            val bill = bill0
+            // A group_id with no match in the local group metadata falls back to the response's
+            // group_name.
+            val groupName = historyTabGroups(groupsDelegate).find { it.id == bill.group_id }?.name ?: data.group_name
+            val reveal = with(scope) {
+                // Each row gets a reveal offset of 3 + i, so index 0 starts at 3. animateItem needs
+                // the LazyItemScope receiver, which is why this runs inside with(scope).
+                Modifier.fillMaxWidth().revealOnEnter(3 + i, i).animateItem()
+            }
+            Box(modifier = reveal, contentAlignment = Alignment.TopStart) {
+                // An uploader missing from data.users shows as "User".
+                val uploadedBy = data.users.find { it.id == bill.uploaded_by }
+                val uploadedByName = if (uploadedBy != null) com.example.ui.dashboard.displayUsername(uploadedBy) else "User"
+                var paidByName: String = "User"
+                val paidByUser = data.users.find { it.id == bill.paid_by }
+                if (paidByUser != null) {
+                    paidByName = com.example.ui.dashboard.displayUsername(paidByUser)
+                } else {
+                    // Without a known payer, show the uploader instead
+                    val uploadedByFallback = data.users.find { it.id == bill.uploaded_by }
+                    if (uploadedByFallback != null) {
+                        paidByName = com.example.ui.dashboard.displayUsername(uploadedByFallback)
+                    }
+                }
+                // Either paying or uploading marks the bill as the current user's, and that value is
+                // passed as isUploader.
+                val isMyBill = bill.paid_by == currentUserId || bill.uploaded_by == currentUserId
+                ActivityItem(
+                    bill = bill,
+                    uploaderName = uploadedByName,
+                    paidByName = paidByName,
+                    users = data.users,
+                    groupName = groupName,
+                    isUploader = isMyBill,
+                    onOpenDetailsClick = remember(navController, bill) { historyTabOpen(navController = navController, bill = bill) },
+                    onDeleteClick = remember(coroutineScope, groupRepository, bill) { historyTabSettle(coroutineScope, groupRepository, bill = bill) },
+                    onUpdatePaidBy = remember(coroutineScope, groupRepository, bill) { historyTabRemind(coroutineScope, groupRepository, bill = bill) },
+                    onEditClick = remember(navController, bill) { historyTabEdit(navController = navController, bill = bill) },
+                )
+            }
+        }
+    }
 }

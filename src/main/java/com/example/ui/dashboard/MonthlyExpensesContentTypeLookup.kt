@@ -4,7 +4,7 @@ package com.example.ui.dashboard
  * Maps an index to the item's content type; an out-of-range index throws rather than returning
  * null.
  */
-private class MonthlyExpensesContentTypeLookup(
+internal class MonthlyExpensesContentTypeLookup(
     private val contentType: (Any?) -> Any?,
     private val items: List<*>,
 ) : (Int) -> Any? {

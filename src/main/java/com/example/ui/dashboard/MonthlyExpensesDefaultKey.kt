@@ -1,7 +1,7 @@
 package com.example.ui.dashboard
 
 /** Default lazy `contentType`: every item gets a null content type. */
-private object MonthlyExpensesDefaultKey : (Any?) -> Any? {
+internal object MonthlyExpensesDefaultKey : (Any?) -> Any? {
     /**
      * Returns null for any item, so all rows share one content type and can reuse each other's
      * compositions.

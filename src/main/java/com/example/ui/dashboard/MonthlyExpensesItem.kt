@@ -15,10 +15,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.example.util.CurrencyUtil
 
-private class MonthlyExpensesItem(
+internal class MonthlyExpensesItem(
     private val items: List<*>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         lazyItemScope: LazyItemScope,
@@ -28,7 +29,7 @@ private class MonthlyExpensesItem(
         // ClassCastException here.
         val (month, total) = items[index] as Map.Entry<*, *>
         val monthStr = month as String
-        // Fractional totals are truncated toward zero, so 1234.9 shows as Rs.1234.
+        // The total is in paisa.
         val totalAmount = (total as Number).toLong()
 
         Card(
@@ -54,7 +55,7 @@ private class MonthlyExpensesItem(
                     fontWeight = FontWeight.Bold,
                 )
                 Text(
-                    text = "Rs.$totalAmount",
+                    text = CurrencyUtil.formatPaisa(totalAmount),
                     style = MaterialTheme.typography.headlineSmall,
                     color = MaterialTheme.colorScheme.primary,
                     fontWeight = FontWeight.ExtraBold,

@@ -4,7 +4,7 @@ package com.example.ui.dashboard
  * Adapts a per-item key function to the index-based key the lazy list asks for; index must be
  * within items.
  */
-private class MonthlyExpensesKeyLookup(
+internal class MonthlyExpensesKeyLookup(
     private val key: (Any?) -> Any,
     private val items: List<*>,
 ) : (Int) -> Any {

@@ -6,7 +6,7 @@ import com.example.data.AuthRepository
 import com.example.data.GroupRepository
 import com.example.network.GroupDataResponse
 
-private suspend fun sendProfileReminders(
+internal suspend fun sendProfileReminders(
     authRepository: AuthRepository,
     groupRepository: GroupRepository,
     context: Context,

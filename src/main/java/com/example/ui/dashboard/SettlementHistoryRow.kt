@@ -31,7 +31,7 @@ import com.example.util.CurrencyUtil
  * reversed entry is greyed throughout instead of using theme colours.
  */
 @Composable
-private fun SettlementHistoryRow(
+internal fun SettlementHistoryRow(
     payer: String, 
     receiver: String, 
     settlement: SettlementDto,

@@ -20,4 +20,16 @@ class UndoSettlementAction(
             groupRepository.undoSettlement(settlement.group_id, settlement.id)
         }
     }
+
+    /**
+     * Binds one settlement to the undo callback, so invoking it always undoes that settlement.
+     */
+    private class UndoSettlementAction(
+        private val onUndo: (SettlementDto) -> Unit,
+        private val settlement: SettlementDto,
+    ) : () -> Unit {
+        override fun invoke() {
+            onUndo(settlement)
+        }
+    }
 }
