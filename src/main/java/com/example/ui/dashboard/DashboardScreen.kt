@@ -62,6 +62,7 @@ import com.example.network.ApiClient
 import com.example.network.BillDto
 import com.example.network.GroupDataResponse
 import com.example.network.GroupResponse
+import com.example.network.SettlementDto
 import com.example.ui.theme.ThemeManager
 import com.example.ui.theme.ThemePreferences
 import com.example.util.CurrencyUtil
@@ -274,7 +275,7 @@ private fun HistoryTab(s: Session, modifier: Modifier) {
     val billItem = HistoryTabItemContent(bills, s.data, s.groupsState, s.currentUserId, s.navController, s.scope, s.groupRepository)
     LazyColumn(modifier, contentPadding = listPadding, verticalArrangement = listSpacing) {
         heading("Settlements")
-        items(settlements.size, key = ItemKeyLambda({ _, settlement -> "s" + settlement }, settlements), contentType = ItemTypeLambda(settlements)) { i ->
+        items(settlements.size, key = ItemKeyLambda({ _, settlement -> (settlement as SettlementDto).id }, settlements), contentType = ItemTypeLambda(settlements)) { i ->
             settlementItem(this, i)
         }
         heading("Bills")
