@@ -2,6 +2,7 @@ package com.example.ui.dashboard
 
 import android.content.Context
 import androidx.compose.material3.Text
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
@@ -31,6 +32,7 @@ import com.example.network.RespondSettlementReq
 import com.example.ui.theme.ThemePreferences
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -45,7 +47,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class DashboardScreenTest {
-    @get:Rule val rule = createComposeRule()
+    /** Effects run on a StandardTestDispatcher, so a server reply resumes them on the main thread as in the app. */
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule val rule = createComposeRule(effectContext = StandardTestDispatcher())
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val auth = AuthRepository(context)
     private val repo = GroupRepository(auth, AppDatabase.getDatabase(context))
