@@ -175,9 +175,8 @@ public class GroupDao_Impl(
       }
     }
     this.__insertAdapterOfBillComment = object : EntityInsertAdapter<BillComment>() {
-      // There is no nullif here, so an id of 0 is stored as the literal key 0. A second comment
-      // with id 0 replaces the first instead of getting a new key.
-      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `bill_comments` (`id`,`billId`,`username`,`content`,`createdAt`) VALUES (?,?,?,?,?)"
+      // nullif turns an id of 0 into NULL, so SQLite assigns each new comment its own key.
+      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `bill_comments` (`id`,`billId`,`username`,`content`,`createdAt`) VALUES (nullif(?, 0),?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: BillComment) {
         statement.bindLong(1, entity.id.toLong())

@@ -8,7 +8,7 @@ import com.example.data.AuthRepository
 import com.example.data.GroupRepository
 import com.example.network.UserDto
 
-private suspend fun sendSettlementRequest(
+suspend fun sendSettlementRequest(
     groupRepository: GroupRepository,
     targetUser: UserDto?,
     authRepository: AuthRepository,
