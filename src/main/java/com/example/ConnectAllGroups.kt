@@ -1,5 +1,6 @@
 package com.example
 
+import com.example.data.getGroupIds
 import com.example.network.WebSocketManager
 
 /**

@@ -33,6 +33,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
 import com.example.data.AuthRepository
 import com.example.data.GroupRepository
+import com.example.data.getGroupIds
 import com.example.data.local.AppDatabase
 import com.example.network.ApiClient
 import com.example.network.WebSocketManager

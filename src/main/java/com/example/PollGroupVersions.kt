@@ -3,6 +3,8 @@ package com.example
 import android.util.Log
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import com.example.data.fetchGroupVersion
+import com.example.data.getGroupIds
 import com.example.network.WebSocketManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay

@@ -59,6 +59,7 @@ import com.example.data.cancelSettlement
 import com.example.data.local.GroupMetadataEntity
 import com.example.data.respondSettlement
 import com.example.network.ApiClient
+import com.example.notifications.FcmTokenRegistry
 import com.example.network.BillDto
 import com.example.network.GroupDataResponse
 import com.example.network.GroupResponse
@@ -314,8 +315,11 @@ private fun ProfileTab(s: Session, modifier: Modifier) {
         OutlinedButton(onClick = { s.navController.navigate("qr_display?username=$username") }) { Text("My invite QR") }
         OutlinedButton(onClick = { s.scope.launchLogged { sendProfileReminders(s.authRepository, s.groupRepository, context, s.data) } }) { Text("Send reminders") }
         Button(onClick = {
-            s.authRepository.logout()
-            s.navController.navigate("onboarding", GroupsTabPopUpToStartA)
+            s.scope.launchLogged {
+                FcmTokenRegistry.unregisterToken()
+                s.authRepository.logout()
+                s.navController.navigate("onboarding", GroupsTabPopUpToStartA)
+            }
         }) { Text("Log out") }
         Button(onClick = {
             s.scope.launchLogged {
