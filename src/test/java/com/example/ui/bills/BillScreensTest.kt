@@ -1,11 +1,11 @@
 package com.example.ui.bills
 
 import android.content.Context
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.navigation.NavGraphBuilder
@@ -28,15 +28,24 @@ import com.example.ui.settle.SettleScreen
 import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 
-/** AddBillScreen, BillDetailsScreen and SettleScreen hosted alone, against the backend replacement. */
+/**
+ * AddBillScreen, BillDetailsScreen and SettleScreen hosted alone, against the backend replacement. The
+ * tall screen keeps every button in view: scrolling does not advance under the queueing dispatcher.
+ */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h1400dp")
 class BillScreensTest {
-    @get:Rule val rule = createComposeRule()
+    // A standard (queueing) dispatcher resumes the screens' coroutines on the test's main thread, as the
+    // app's main dispatcher would; the default unconfined one resumes them on OkHttp's threads.
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule val rule = createComposeRule(StandardTestDispatcher())
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val auth = AuthRepository(context)
     private val repo = GroupRepository(auth, AppDatabase.getDatabase(context))
@@ -86,12 +95,12 @@ class BillScreensTest {
         }
         rule.waitUntil(30_000) { shown("Paid by $me") }
         rule.onNodeWithText("Amount (Rs.)").performTextInput("100")
-        rule.onNodeWithText("Save").performScrollTo().performClick()
+        rule.onNodeWithText("Save").performClick()
         rule.onNodeWithText("Enter a title").assertExists()
         assertEquals(0, server(g).bills.size)
 
         rule.onNodeWithText("Title").performTextInput("Dinner")
-        rule.onNodeWithText("Save").performScrollTo().performClick()
+        rule.onNodeWithText("Save").performClick()
         waitFor { repo.groupDao.getBillSharesForGroup(g).first().size == 3 }
         for (data in listOf(server(g), local(g))) {
             assertEquals(listOf("Dinner" to 10000L), data.bills.map { it.title to it.total_amount })
@@ -103,7 +112,7 @@ class BillScreensTest {
         rule.waitUntil(30_000) { shown("Dinner") }
         rule.onNodeWithText("Title").performTextReplacement("Lunch")
         rule.onNodeWithText("Amount (Rs.)").performTextReplacement("150")
-        rule.onNodeWithText("Save").performScrollTo().performClick()
+        rule.onNodeWithText("Save").performClick()
         waitFor { repo.groupDao.getBillsForGroup(g).first().single().title == "Lunch" }
         val edited = server(g)
         assertEquals(listOf("Lunch" to 15000L), edited.bills.map { it.title to it.total_amount })
@@ -127,13 +136,13 @@ class BillScreensTest {
         waitFor { local(g).balance(b, a) == 0L }
         assertEquals(listOf(0L, 3000L), listOf(server(g).balance(b, a), server(g).balance(c, a)))
 
-        rule.onNodeWithText("Mark as paid").performScrollTo().performClick()
+        rule.onNodeWithText("Mark as paid").performClick()
         waitFor { local(g).balance(c, a) == 0L }
         assertEquals(0L, server(g).balance(c, a))
 
         for (text in listOf("First", "Second")) {
-            rule.onNodeWithText("Add a comment").performScrollTo().performTextInput(text)
-            rule.onNodeWithText("Post").performScrollTo().performClick()
+            rule.onNodeWithText("Add a comment").performTextInput(text)
+            rule.onNodeWithText("Post").performClick()
             rule.waitUntil(30_000) { shown("$me: $text") }
         }
         assertEquals(listOf("First", "Second"), runBlocking { repo.groupDao.getCommentsForBill(bill.id).first() }.map { it.content })
