@@ -1,5 +1,6 @@
 package com.example
 
+import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -78,8 +79,14 @@ class MainActivityTest {
     private fun socketOpen() = WebSocketManager.timeSinceLastMessageMs < 60_000
 
     @Test
-    fun startOpensOnboardingLoggedOutAndTheDashboardWithAStoredGroup() {
-        ActivityScenario.launch(MainActivity::class.java).use { waitFor { shown("Username") } }
+    fun startAsksForNotificationsAndOpensOnboardingLoggedOutOrTheDashboardWithAStoredGroup() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitFor { shown("Username") }
+            scenario.onActivity {
+                val asked = shadowOf(it).lastRequestedPermission?.requestedPermissions?.toList()
+                assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), asked)
+            }
+        }
         storedSessionWithBob()
         ActivityScenario.launch(MainActivity::class.java).use {
             waitFor { shown("Home") && shown("Flat") }
