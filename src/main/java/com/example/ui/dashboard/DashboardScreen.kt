@@ -239,7 +239,7 @@ private fun ExpensesTab(s: Session, modifier: Modifier) {
         val total = paid.sumOf { it.total_amount }
         MemberExpenseStat(userId, s.name(userId), total, paid.size, total * 100f / month!!.totalPaisa.coerceAtLeast(1))
     }.sortedByDescending { it.totalPaisa }
-    val totals = months.associate { it.label to it.totalPaisa }.entries.toList()
+    val totals = months.associate { it.label to it.totalPaisa / 100.0 }.entries.toList()
     val totalItem = MonthlyExpensesItem(totals)
     LazyColumn(modifier, contentPadding = listPadding, verticalArrangement = listSpacing) {
         item {

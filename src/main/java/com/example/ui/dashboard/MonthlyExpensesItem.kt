@@ -15,7 +15,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.example.util.CurrencyUtil
 
 internal class MonthlyExpensesItem(
     private val items: List<*>,
@@ -29,7 +28,7 @@ internal class MonthlyExpensesItem(
         // ClassCastException here.
         val (month, total) = items[index] as Map.Entry<*, *>
         val monthStr = month as String
-        // The total is in paisa.
+        // Fractional totals are truncated toward zero, so 1234.9 shows as Rs.1234.
         val totalAmount = (total as Number).toLong()
 
         Card(
@@ -55,7 +54,7 @@ internal class MonthlyExpensesItem(
                     fontWeight = FontWeight.Bold,
                 )
                 Text(
-                    text = CurrencyUtil.formatPaisa(totalAmount),
+                    text = "Rs.$totalAmount",
                     style = MaterialTheme.typography.headlineSmall,
                     color = MaterialTheme.colorScheme.primary,
                     fontWeight = FontWeight.ExtraBold,

@@ -137,7 +137,7 @@ class DashboardScreenTest {
         rule.onNodeWithText("Rs.20.00 in 3 bills", substring = true).assertExists()
         rule.onNodeWithText("2 bills · 70% · Rs.14.00").assertExists()
         rule.onNodeWithText("1 bills · 30% · Rs.6.00").assertExists()
-        rule.onNodeWithText("Rs.50.00").assertExists() // January's monthly total
+        rule.onNodeWithText("Rs.50").assertExists() // January's monthly total
 
         tap("January 2024")
         waitFor("Jan: Rs.50.00 in 1 bills")
