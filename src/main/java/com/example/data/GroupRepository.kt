@@ -126,11 +126,7 @@ class GroupRepository(private val authRepository: AuthRepository, database: AppD
     /** Leaves on the server and drops the group's local rows, which no refresh would replace. */
     suspend fun leaveGroup(groupId: String) {
         ApiClient.api.deleteUser(groupId)
-        groupDao.clearUsersForGroup(groupId)
-        groupDao.clearBillSharesForGroup(groupId)
-        groupDao.clearBillsForGroup(groupId)
-        groupDao.clearSettlementsForGroup(groupId)
-        groupDao.clearGroupMetadata(groupId)
+        groupDao.clearGroup(groupId)
     }
 
     suspend fun sendReminder(groupId: String) = ApiClient.api.sendReminder(groupId)

@@ -58,9 +58,18 @@ interface GroupDao {
     suspend fun deleteOfflineSettlementBySyncId(syncId: String)
 
     /**
-     * Replaces one group's rows. Shares are cleared before bills, since their clear finds them
+     * Removes one group's rows. Shares are cleared before bills, since their clear finds them
      * through the group's bills; other groups' rows are left as they are.
      */
+    suspend fun clearGroup(groupId: String) {
+        clearUsersForGroup(groupId)
+        clearBillSharesForGroup(groupId)
+        clearBillsForGroup(groupId)
+        clearSettlementsForGroup(groupId)
+        clearGroupMetadata(groupId)
+    }
+
+    /** Replaces one group's rows with the given ones. */
     suspend fun syncData(
         groupId: String,
         users: List<UserEntity>,
@@ -69,11 +78,7 @@ interface GroupDao {
         settlements: List<SettlementEntity>,
         metadata: GroupMetadataEntity,
     ) {
-        clearUsersForGroup(groupId)
-        clearBillSharesForGroup(groupId)
-        clearBillsForGroup(groupId)
-        clearSettlementsForGroup(groupId)
-        clearGroupMetadata(groupId)
+        clearGroup(groupId)
         insertUsers(users)
         insertBills(bills)
         insertBillShares(shares)
