@@ -24,6 +24,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.data.AuthRepository
 import com.example.network.ApiClient
 import com.example.network.CreateGroupReq
+import com.example.ui.theme.MyApplicationTheme
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -38,6 +39,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.util.UUID
 
@@ -62,23 +64,25 @@ class OnboardingScreensTest {
 
     private fun host(start: String) = rule.setContent {
         nav = rememberNavController()
-        NavHost(nav, start) {
-            composable("onboarding") { OnboardingScreen(nav, auth) }
-            composable("group_selection") { GroupSelectionScreen(nav, auth) }
-            composable("dashboard") { Text("Dashboard") }
-            composable("qr_scan") {
-                QrScanScreen { text ->
-                    nav.previousBackStackEntry?.savedStateHandle?.set("scannedGroupId", text.substringAfter("JOIN:"))
-                    nav.popBackStack()
+        MyApplicationTheme {
+            NavHost(nav, start) {
+                composable("onboarding") { OnboardingScreen(nav, auth) }
+                composable("group_selection") { GroupSelectionScreen(nav, auth) }
+                composable("dashboard") { Text("Dashboard") }
+                composable("qr_scan") {
+                    QrScanScreen { text ->
+                        nav.previousBackStackEntry?.savedStateHandle?.set("scannedGroupId", text.substringAfter("JOIN:"))
+                        nav.popBackStack()
+                    }
                 }
+                composable(
+                    "qr_display?groupId={groupId}&username={username}",
+                    listOf(
+                        navArgument("groupId") { nullable = true; defaultValue = null },
+                        navArgument("username") { nullable = true; defaultValue = null }
+                    )
+                ) { QrDisplayScreen(nav, it.arguments?.getString("groupId"), it.arguments?.getString("username")) }
             }
-            composable(
-                "qr_display?groupId={groupId}&username={username}",
-                listOf(
-                    navArgument("groupId") { nullable = true; defaultValue = null },
-                    navArgument("username") { nullable = true; defaultValue = null }
-                )
-            ) { QrDisplayScreen(nav, it.arguments?.getString("groupId"), it.arguments?.getString("username")) }
         }
     }
 
@@ -114,7 +118,7 @@ class OnboardingScreensTest {
         assertNotNull(auth.getToken())
     }
 
-    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w360dp-h760dp")
     fun createGroup_becomesActive_showsItsQr_copiesCode() {
         runBlocking { auth.register(user(), "pw") }
         host("group_selection")
