@@ -128,8 +128,7 @@ class BackendState(private val emit: (String, Event) -> Unit) {
             val ids = g.active().toList()
             ids.withIndex().associate { (i, id) -> id to amount / ids.size + if (i < amount % ids.size) 1 else 0 }
         }
-        // The app gives every member the same rounded-down share (Rs.100 over three: 3333 each), so shares may fall short.
-        if (split.values.any { it < 0 } || split.values.sum() > amount) throw BadRequestResponse("shares must not exceed the amount")
+        if (split.values.any { it < 0 } || split.values.sum() != amount) throw BadRequestResponse("shares must add up to the amount")
         if ((split.keys + payer).any { it !in g.members }) throw BadRequestResponse("shares and payer must be group members")
         return split
     }

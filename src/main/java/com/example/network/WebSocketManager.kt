@@ -3,6 +3,7 @@ package com.example.network
 import android.util.Log
 import java.net.URLEncoder
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.pow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -125,6 +126,8 @@ object WebSocketManager {
             .addHeader("Authorization", "Bearer $tokenSnapshot")
             .build()
 
+        // Set by the close and failure callbacks, which may run before the socket is stored below.
+        val ended = AtomicBoolean(false)
         val ws = ApiClient.okHttpClient.newWebSocket(request, object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
                 lastMessageAtMillis = System.currentTimeMillis()
@@ -204,6 +207,7 @@ object WebSocketManager {
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                 Log.d("WebSocket", "Closed ($groupId)")
+                ended.set(true)
                 // Two-argument remove only drops the entry if it still maps to this socket, so a
                 // late callback from an old socket cannot evict a newer one opened by
                 // forceReconnect.
@@ -213,14 +217,16 @@ object WebSocketManager {
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                 Log.e("WebSocket", "Failure ($groupId)", t)
+                ended.set(true)
                 sockets.remove(groupId, webSocket)
                 scheduleReconnect(groupId)
             }
         })
 
         // Stored after newWebSocket returns, so listener callbacks may run before the entry
-        // exists; sockets.remove(groupId, webSocket) then finds nothing to remove.
+        // exists; a socket that has already ended is then removed here instead.
         sockets[groupId] = ws
+        if (ended.get()) sockets.remove(groupId, ws)
     }
 
     fun disconnect() {

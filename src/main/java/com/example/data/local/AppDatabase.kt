@@ -27,10 +27,11 @@ abstract class AppDatabase : RoomDatabase() {
 
         /**
          * Double-checked locking: the volatile read skips the lock once built, and inside
-         * synchronized INSTANCE is not rechecked, so two racing callers can each build a database.
+         * synchronized INSTANCE is rechecked, so two racing callers share one database.
          */
         fun getDatabase(context: Context): AppDatabase =
             INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,

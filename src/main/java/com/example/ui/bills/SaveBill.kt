@@ -3,6 +3,7 @@ package com.example.ui.bills
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
 import com.example.data.GroupRepository
+import com.example.data.Ledger
 
 suspend fun saveBill(
     billId: String?,
@@ -15,13 +16,14 @@ suspend fun saveBill(
     paidByUserId: MutableState<String?>,
     title: MutableState<String>,
     category: MutableState<String>,
-    isLoading: MutableState<Boolean>
+    isLoading: MutableState<Boolean>,
+    error: MutableState<String?>
 ) {
     try {
-        // Every selected user gets the same share, e.g. 3 users at 3333 paisa each.
-        val splitAmounts = selectedUserIds.value.associateWith { perPersonPaisa }
-        // Throws if no payer is selected; the catch below then swallows it, so nothing is saved
-        // yet the screen still closes.
+        // Every selected user gets the per-person share, the first ones a paisa more until the shares
+        // add up to the total, e.g. 3 users at 3334, 3333 and 3333 paisa.
+        val splitAmounts = selectedUserIds.value.zip(Ledger.distributeShares(totalAmountPaisa, selectedUserIds.value.size)).toMap()
+        // Throws if no payer is selected; the catch below then shows an error and the screen stays.
         val payerId = paidByUserId.value!!
 
         // A non-null bill id means edit; otherwise a new bill is created.
@@ -45,12 +47,13 @@ suspend fun saveBill(
                 paidById = payerId
             )
         }
+        navController.popBackStack()
     } catch (e: Exception) {
         e.printStackTrace()
+        error.value = if (paidByUserId.value == null) "Select who paid" else "Could not save the bill"
     } finally {
-        // Runs on success, failure or cancellation, so the loading flag is always cleared and the
-        // screen always closes.
+        // Runs on success, failure or cancellation, so the loading flag is always cleared; the
+        // screen closes only once the bill is saved.
         isLoading.value = false
-        navController.popBackStack()
     }
 }

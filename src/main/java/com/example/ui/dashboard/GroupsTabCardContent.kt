@@ -1,5 +1,6 @@
 package com.example.ui.dashboard
 
+import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -17,6 +18,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
@@ -43,6 +45,7 @@ internal class GroupsTabCardContent(
      */
     @Composable
     fun ColumnScope.Content() {
+        val context = LocalContext.current
         Column(
             modifier = Modifier.padding(20.dp), 
             verticalArrangement = Arrangement.Top, 
@@ -63,13 +66,13 @@ internal class GroupsTabCardContent(
                 TextButton(
                     onClick = {
                         scope.launch {
-                            // Any failure in leaving or refreshing is caught here, so the list and
-                            // active group stay as they were and the user stays on this screen.
+                            // A failure in leaving is caught here and shown, so the list and active
+                            // group stay as they were and the user stays on this screen.
                             try {
                                 // Leave the group
                                 groupRepository.leaveGroup(group.id)
-                            // Refresh groups from backend
-                            groupsDelegate.value = ApiClient.api.getMyGroups()
+                            // Refresh groups from backend; if that fails, the left group is dropped from the list shown
+                            groupsDelegate.value = try { ApiClient.api.getMyGroups() } catch (e: Exception) { groupsDelegate.value.filter { it.id != group.id } }
 
                             // Only the group stored as active triggers navigation; leaving any
                             // other group just refreshes the list shown in the card.
@@ -92,9 +95,8 @@ internal class GroupsTabCardContent(
                                     }
                                 }
                             } catch (e: Exception) {
-                                // Errors are only printed; the user gets no message when leaving
-                                // fails.
                                 e.printStackTrace()
+                                Toast.makeText(context, "Could not leave ${group.name}", Toast.LENGTH_SHORT).show()
                             }
                         }
                     },

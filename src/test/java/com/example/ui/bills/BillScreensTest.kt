@@ -104,7 +104,8 @@ class BillScreensTest {
         waitFor { repo.groupDao.getBillSharesForGroup(g).first().size == 3 }
         for (data in listOf(server(g), local(g))) {
             assertEquals(listOf("Dinner" to 10000L), data.bills.map { it.title to it.total_amount })
-            assertEquals(ids.map { it to 3333L }.toSet(), data.bill_shares.map { it.user_id to it.amount_owed }.toSet())
+            assertEquals(ids.toSet(), data.bill_shares.map { it.user_id }.toSet())
+            assertEquals(listOf(3333L, 3333L, 3334L), data.bill_shares.map { it.amount_owed }.sorted())
         }
 
         val billId = local(g).bills.single().id
@@ -117,6 +118,14 @@ class BillScreensTest {
         val edited = server(g)
         assertEquals(listOf("Lunch" to 15000L), edited.bills.map { it.title to it.total_amount })
         assertEquals(setOf(5000L), edited.bill_shares.map { it.amount_owed }.toSet())
+
+        // Deleted on the server while being edited: the save fails, says so and the form stays open.
+        rule.runOnIdle { nav.navigate("edit_bill/$billId") }
+        rule.waitUntil(30_000) { shown("Lunch") }
+        runBlocking { ApiClient.api.deleteBill(g, billId) }
+        rule.onNodeWithText("Save").performClick()
+        rule.waitUntil(30_000) { shown("Could not save the bill") }
+        assertEquals("edit_bill/{billId}", nav.currentDestination?.route)
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** The dashboard hosted on its own, with real repositories against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -181,6 +182,12 @@ class DashboardScreenTest {
         rule.waitUntil(15_000) { auth.getGroupId() == other }
         waitFor(trip, present = false)
         assertEquals(listOf(other), runBlocking { api.getMyGroups() }.map { it.id })
+
+        // Left on another device meanwhile: leaving here fails and says so.
+        runBlocking { api.deleteUser(other) }
+        tap("Groups")
+        rule.onNode(hasText("Leave") and hasAnyAncestor(hasText(flat))).performClick()
+        rule.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Could not leave $flat" }
     }
 
     @Test
