@@ -75,19 +75,19 @@ fun OnboardingScreen(navController: NavController, authRepository: AuthRepositor
         AnimatedContent(
             targetState = if (isLogin) "Welcome back" else "Create an account",
             label = "title",
-            content = `ComposableSingletons$OnboardingScreenKt`.`lambda$_628894810`
+            content = OnboardingScreenParts.titleText
         )
         OutlinedTextField(
             value = username,
             onValueChange = { username = it },
-            label = `ComposableSingletons$OnboardingScreenKt`.`lambda$2009916789`,
+            label = OnboardingScreenParts.usernameLabel,
             singleLine = true,
             modifier = Modifier.fillMaxWidth()
         )
         OutlinedTextField(
             value = password,
             onValueChange = { password = it },
-            label = `ComposableSingletons$OnboardingScreenKt`.`lambda$_722669460`,
+            label = OnboardingScreenParts.passwordLabel,
             singleLine = true,
             visualTransformation = PasswordVisualTransformation(),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
@@ -98,14 +98,14 @@ fun OnboardingScreen(navController: NavController, authRepository: AuthRepositor
             AnimatedContent(
                 targetState = if (isLogin) "Log in" else "Register",
                 label = "action",
-                content = `ComposableSingletons$OnboardingScreenKt`.`lambda$_615398083`
+                content = OnboardingScreenParts.actionText
             )
         }
         TextButton(onClick = { isLogin = !isLogin; error = null }) {
             AnimatedContent(
                 targetState = if (isLogin) "No account yet? Register" else "Have an account? Log in",
                 label = "switch",
-                content = `ComposableSingletons$OnboardingScreenKt`.`lambda$1490910830`
+                content = OnboardingScreenParts.switchText
             )
         }
     }

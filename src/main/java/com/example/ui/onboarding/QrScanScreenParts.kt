@@ -18,12 +18,12 @@ import androidx.compose.ui.unit.dp
  * on every invocation of the Composable function.
  */
 @Suppress("ktlint")
-internal object `ComposableSingletons$QrScanScreenKt` {
+internal object QrScanScreenParts {
   /**
    * Declared before the hint lambda below, which reads it as its Surface content when the object
    * is initialized; moving it after that lambda would leave that reference null.
    */
-  internal val `lambda$611458927`: @Composable () -> Unit = {
+  internal val hintText: @Composable () -> Unit = {
     Text(
       "Scan a group QR code",
       modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
@@ -32,13 +32,13 @@ internal object `ComposableSingletons$QrScanScreenKt` {
   }
 
   // Hint shown over the camera preview.
-  internal val `lambda$1357974804`: @Composable AnimatedVisibilityScope.() -> Unit = {
+  internal val hint: @Composable AnimatedVisibilityScope.() -> Unit = {
     Surface(
       modifier = Modifier.padding(horizontal = 24.dp, vertical = 12.dp),
       shape = RoundedCornerShape(24.dp),
       color = Color.Black.copy(alpha = 0.7f),
       contentColor = Color.White,
-      content = `lambda$611458927`
+      content = hintText
     )
   }
 }

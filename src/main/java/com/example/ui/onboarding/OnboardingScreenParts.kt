@@ -11,14 +11,14 @@ import androidx.compose.runtime.Composable
  * on every invocation of the Composable function.
  */
 @Suppress("ktlint")
-internal object `ComposableSingletons$OnboardingScreenKt` {
+internal object OnboardingScreenParts {
   // Label of the username field.
-  internal val `lambda$2009916789`: @Composable () -> Unit = {
+  internal val usernameLabel: @Composable () -> Unit = {
     Text("Username")
   }
 
   // Label of the password field.
-  internal val `lambda$_722669460`: @Composable () -> Unit = {
+  internal val passwordLabel: @Composable () -> Unit = {
     Text("Password")
   }
 
@@ -26,7 +26,7 @@ internal object `ComposableSingletons$OnboardingScreenKt` {
    * Content lambda for an AnimatedContent keyed by a String; it renders whatever target string the
    * transition passes in, so the text comes from the caller's state.
    */
-  internal val `lambda$_628894810`: @Composable AnimatedContentScope.(String) -> Unit = { text ->
+  internal val titleText: @Composable AnimatedContentScope.(String) -> Unit = { text ->
     Text(text)
   }
 
@@ -34,11 +34,11 @@ internal object `ComposableSingletons$OnboardingScreenKt` {
    * Same shape as the lambda above, kept as a separate instance for a different AnimatedContent
    * call site.
    */
-  internal val `lambda$_615398083`: @Composable AnimatedContentScope.(String) -> Unit = { text ->
+  internal val actionText: @Composable AnimatedContentScope.(String) -> Unit = { text ->
     Text(text)
   }
 
-  internal val `lambda$1490910830`: @Composable AnimatedContentScope.(String) -> Unit = { text ->
+  internal val switchText: @Composable AnimatedContentScope.(String) -> Unit = { text ->
     Text(text)
   }
 }

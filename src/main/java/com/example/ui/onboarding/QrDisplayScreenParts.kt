@@ -20,14 +20,14 @@ import androidx.compose.ui.unit.dp
  * on every invocation of the Composable function.
  */
 @Suppress("ktlint")
-internal object `ComposableSingletons$QrDisplayScreenKt` {
+internal object QrDisplayScreenParts {
   // Title of the top bar.
-  internal val `lambda$866553815`: @Composable () -> Unit = {
+  internal val topBarTitle: @Composable () -> Unit = {
     Text("Group QR Code", fontWeight = FontWeight.Bold)
   }
 
   // Navigation icon of the top bar.
-  internal val `lambda$250186358`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
   }
 
@@ -35,7 +35,7 @@ internal object `ComposableSingletons$QrDisplayScreenKt` {
    * Copy icon drawn at 20dp in the theme's primary color; the "Copy code" description is what
    * accessibility services announce for it.
    */
-  internal val `lambda$_1653830605`: @Composable () -> Unit = {
+  internal val copyIcon: @Composable () -> Unit = {
     Icon(
       Icons.Default.ContentCopy,
       contentDescription = "Copy code",
@@ -48,7 +48,7 @@ internal object `ComposableSingletons$QrDisplayScreenKt` {
    * Receives RowScope, so it must be passed as the content of a Row-based container such as a
    * button; it cannot be used as a plain () -> Unit slot.
    */
-  internal val `lambda$_722360562`: @Composable RowScope.() -> Unit = {
+  internal val dashboardButtonText: @Composable RowScope.() -> Unit = {
     Text("Go to Dashboard", fontWeight = FontWeight.Bold)
   }
 }
