@@ -232,7 +232,7 @@ private fun ExpensesTab(s: Session, modifier: Modifier) {
     val month = months.find { it.key == selectedMonthKey.value }
     val chip = ExpensesTabChipItem(months, selectedMonthKey)
     val chipKey = ExpensesTabKeyLambda({ (it as MonthExpenseGroup).key }, months)
-    val monthBills = month?.bills.orEmpty().sortedWith(ExpensesTabCreatedAtDesc<BillDto>())
+    val monthBills = month?.bills.orEmpty().sortedWith(ExpensesTabCreatedAtDesc())
     val billItem = ExpensesTabItemContent(monthBills, s.data, s.groupsState, s.currentUserId, s.navController)
     // What each member paid in the month; a blank paid_by counts for the uploader, as in Ledger.
     val stats = monthBills.groupBy { it.paid_by.ifBlank { it.uploaded_by } }.map { (userId, paid) ->
@@ -261,7 +261,7 @@ private fun ExpensesTab(s: Session, modifier: Modifier) {
             billItem.invoke(this, i)
         }
         heading("Monthly totals")
-        items(totals.size, key = MonthlyExpensesKeyLookup({ (it as Map.Entry<*, *>).key!! }, totals), contentType = MonthlyExpensesContentTypeLookup(MonthlyExpensesDefaultKey, totals)) { i ->
+        items(totals.size, key = MonthlyExpensesKeyLookup({ (it as Map.Entry<*, *>).key!! }, totals), contentType = MonthlyExpensesContentTypeLookup(MonthlyExpensesDefaultContentType, totals)) { i ->
             totalItem(this, i)
         }
     }
@@ -272,7 +272,7 @@ private fun HistoryTab(s: Session, modifier: Modifier) {
     // Settlements that happened: confirmed ones, undone ones included (shown as reversed).
     val settlements = s.data.settlements.filter { it.status == "CONFIRMED" }.sortedWith(SettlementByCreatedAtDescending())
     val settlementItem = SettlementItemContent(settlements, s.data) { UndoSettlementAction(s.scope, s.groupRepository, it)() }
-    val bills = s.data.bills.sortedWith(ExpensesTabCreatedAtDesc<BillDto>())
+    val bills = s.data.bills.sortedWith(ExpensesTabCreatedAtDesc())
     val billItem = HistoryTabItemContent(bills, s.data, s.groupsState, s.currentUserId, s.navController, s.scope, s.groupRepository)
     LazyColumn(modifier, contentPadding = listPadding, verticalArrangement = listSpacing) {
         heading("Settlements")
@@ -318,14 +318,14 @@ private fun ProfileTab(s: Session, modifier: Modifier) {
             s.scope.launchLogged {
                 FcmTokenRegistry.unregisterToken()
                 s.authRepository.logout()
-                s.navController.navigate("onboarding", GroupsTabPopUpToStartA)
+                s.navController.navigate("onboarding", PopUpToStart)
             }
         }) { Text("Log out") }
         Button(onClick = {
             s.scope.launchLogged {
                 ApiClient.api.deleteAccount()
                 s.authRepository.logout()
-                s.navController.navigate("onboarding", GroupsTabPopUpToStartA)
+                s.navController.navigate("onboarding", PopUpToStart)
             }
         }, colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error)) { Text("Delete account") }
     }

@@ -5,7 +5,7 @@ import com.example.network.BillDto
 /**
  * Newest first: arguments are swapped so later created_at sorts ahead; null created_at sorts last.
  */
-internal class ExpensesTabCreatedAtDesc<T> : Comparator<BillDto> {
+internal class ExpensesTabCreatedAtDesc : Comparator<BillDto> {
     override fun compare(
         a: BillDto,
         b: BillDto,

@@ -38,7 +38,7 @@ internal class GroupsTabCardContent(
     private val groupRepository: GroupRepository,
     private val authRepository: AuthRepository,
     private val navController: NavController,
-    private val groupsDelegate: MutableState<List<GroupResponse>>,
+    private val groupsState: MutableState<List<GroupResponse>>,
 ) {
     /**
      * Extension on ColumnScope so the card can be placed inside a parent Column.
@@ -72,20 +72,20 @@ internal class GroupsTabCardContent(
                                 // Leave the group
                                 groupRepository.leaveGroup(group.id)
                             // Refresh groups from backend; if that fails, the left group is dropped from the list shown
-                            groupsDelegate.value = try { ApiClient.api.getMyGroups() } catch (e: Exception) { groupsDelegate.value.filter { it.id != group.id } }
+                            groupsState.value = try { ApiClient.api.getMyGroups() } catch (e: Exception) { groupsState.value.filter { it.id != group.id } }
 
                             // Only the group stored as active triggers navigation; leaving any
                             // other group just refreshes the list shown in the card.
-                            if (groupsDelegate.value.isEmpty() && authRepository.getGroupId() == group.id) {
+                            if (groupsState.value.isEmpty() && authRepository.getGroupId() == group.id) {
                                 // last group left — go to group selection
                                 navController.navigate("group_selection") {
                                     // Non-inclusive pop keeps the dashboard entry on the back
                                     // stack below group selection.
                                     popUpTo("dashboard") { inclusive = false }
                                 }
-                            } else if (authRepository.getGroupId() == group.id && groupsDelegate.value.isNotEmpty()) {
+                            } else if (authRepository.getGroupId() == group.id && groupsState.value.isNotEmpty()) {
                                     // select another group if current
-                                    authRepository.setActiveGroup(groupsDelegate.value.first().id)
+                                    authRepository.setActiveGroup(groupsState.value.first().id)
                                     // The first group returned by the backend becomes active,
                                     // chosen by list order rather than by user choice.
                                     navController.navigate("dashboard") {

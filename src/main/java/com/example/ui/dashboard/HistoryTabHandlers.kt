@@ -14,14 +14,14 @@ internal fun historyTabGroups(groups: State<List<GroupMetadataEntity>>): List<Gr
 
 /**
  * A history row's actions, each the handler the other rows use for it: open the details, edit,
- * delete (historyTabSettle) and change the payer (historyTabRemind).
+ * delete and change the payer.
  */
 internal fun historyTabOpen(navController: NavController, bill: BillDto): () -> Unit = OpenBillDetailsClick(navController, bill)
 
 internal fun historyTabEdit(navController: NavController, bill: BillDto): () -> Unit = EditBillAction(navController, bill)
 
-internal fun historyTabSettle(scope: CoroutineScope, groupRepository: GroupRepository, bill: BillDto): () -> Unit =
+internal fun historyTabDelete(scope: CoroutineScope, groupRepository: GroupRepository, bill: BillDto): () -> Unit =
     DeleteBillClick(scope, groupRepository, bill)
 
-internal fun historyTabRemind(scope: CoroutineScope, groupRepository: GroupRepository, bill: BillDto): (String) -> Unit =
+internal fun historyTabUpdatePaidBy(scope: CoroutineScope, groupRepository: GroupRepository, bill: BillDto): (String) -> Unit =
     UpdatePaidByClick(scope, groupRepository, bill)

@@ -60,7 +60,7 @@ class HistoryTabItemContent(
                 isUploader = isSelf,
                 onEditClick = remember(navController, bill) { OpenBillCallback(navController, bill) },
                 onDeleteClick = remember(coroutineScope, groupRepository, bill) {
-                    PaidByRequestCallback(coroutineScope, groupRepository, bill)
+                    DeleteBillCallback(coroutineScope, groupRepository, bill)
                 },
                 onUpdatePaidBy = remember(coroutineScope, groupRepository, bill) {
                     PaidByChangeHandler(coroutineScope, groupRepository, bill)
@@ -73,7 +73,7 @@ class HistoryTabItemContent(
     internal class HistoryTabItemContent(
         private val items: List<BillDto>,
         private val data: com.example.network.GroupDataResponse,
-        private val groupsDelegate: androidx.compose.runtime.State<List<com.example.data.local.GroupMetadataEntity>>,
+        private val groupsState: androidx.compose.runtime.State<List<com.example.data.local.GroupMetadataEntity>>,
         private val currentUserId: String,
         private val navController: androidx.navigation.NavController,
         private val coroutineScope: kotlinx.coroutines.CoroutineScope,
@@ -81,11 +81,10 @@ class HistoryTabItemContent(
     ) {
         @Composable
         operator fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope, i: Int) {
-            val bill0 = items[i]
-            val bill = bill0
+            val bill = items[i]
             // A group_id with no match in the local group metadata falls back to the response's
             // group_name.
-            val groupName = historyTabGroups(groupsDelegate).find { it.id == bill.group_id }?.name ?: data.group_name
+            val groupName = historyTabGroups(groupsState).find { it.id == bill.group_id }?.name ?: data.group_name
             val reveal = with(scope) {
                 // Each row gets a reveal offset of 3 + i, so index 0 starts at 3. animateItem needs
                 // the LazyItemScope receiver, which is why this runs inside with(scope).
@@ -117,8 +116,8 @@ class HistoryTabItemContent(
                     groupName = groupName,
                     isUploader = isMyBill,
                     onOpenDetailsClick = remember(navController, bill) { historyTabOpen(navController = navController, bill = bill) },
-                    onDeleteClick = remember(coroutineScope, groupRepository, bill) { historyTabSettle(coroutineScope, groupRepository, bill = bill) },
-                    onUpdatePaidBy = remember(coroutineScope, groupRepository, bill) { historyTabRemind(coroutineScope, groupRepository, bill = bill) },
+                    onDeleteClick = remember(coroutineScope, groupRepository, bill) { historyTabDelete(coroutineScope, groupRepository, bill = bill) },
+                    onUpdatePaidBy = remember(coroutineScope, groupRepository, bill) { historyTabUpdatePaidBy(coroutineScope, groupRepository, bill = bill) },
                     onEditClick = remember(navController, bill) { historyTabEdit(navController = navController, bill = bill) },
                 )
             }

@@ -2,7 +2,7 @@ package com.example.ui.dashboard
 
 import androidx.navigation.NavOptionsBuilder
 
-private object GroupsTabPopUpToStartB : (NavOptionsBuilder) -> Unit {
+internal object PopUpToStart : (NavOptionsBuilder) -> Unit {
     override fun invoke(options: NavOptionsBuilder) {
         // Pops everything above the graph's root destination before navigating.
         options.popUpTo(0)

@@ -3,4 +3,4 @@ package com.example.ui.dashboard
 /**
  * The history row's delete action: deletes the bill, as DeleteBillClick does.
  */
-internal typealias PaidByRequestCallback = DeleteBillClick
+internal typealias DeleteBillCallback = DeleteBillClick

@@ -1,10 +1,10 @@
 package com.example.ui.dashboard
 
 /** Default lazy `contentType`: every item gets a null content type. */
-internal object MonthlyExpensesDefaultKey : (Any?) -> Any? {
+internal object MonthlyExpensesDefaultContentType : (Any?) -> Any? {
     /**
      * Returns null for any item, so all rows share one content type and can reuse each other's
      * compositions.
      */
-    override fun invoke(p1: Any?): String? = null
+    override fun invoke(item: Any?): String? = null
 }
