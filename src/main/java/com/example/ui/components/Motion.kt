@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
  */
 @Composable
 fun Modifier.animatedClick(
-    source: MutableInteractionSource = androidx.compose.runtime.remember { MutableInteractionSource() },
+    source: MutableInteractionSource = remember { MutableInteractionSource() },
     pressedScale: Float = 0.96f,
     onClick: () -> Unit,
 ): Modifier {

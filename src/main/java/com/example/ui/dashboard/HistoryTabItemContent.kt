@@ -93,16 +93,16 @@ class HistoryTabItemContent(
             Box(modifier = reveal, contentAlignment = Alignment.TopStart) {
                 // An uploader missing from data.users shows as "User".
                 val uploadedBy = data.users.find { it.id == bill.uploaded_by }
-                val uploadedByName = if (uploadedBy != null) com.example.ui.dashboard.displayUsername(uploadedBy) else "User"
+                val uploadedByName = if (uploadedBy != null) displayUsername(uploadedBy) else "User"
                 var paidByName: String = "User"
                 val paidByUser = data.users.find { it.id == bill.paid_by }
                 if (paidByUser != null) {
-                    paidByName = com.example.ui.dashboard.displayUsername(paidByUser)
+                    paidByName = displayUsername(paidByUser)
                 } else {
                     // Without a known payer, show the uploader instead
                     val uploadedByFallback = data.users.find { it.id == bill.uploaded_by }
                     if (uploadedByFallback != null) {
-                        paidByName = com.example.ui.dashboard.displayUsername(uploadedByFallback)
+                        paidByName = displayUsername(uploadedByFallback)
                     }
                 }
                 // Either paying or uploading marks the bill as the current user's, and that value is
