@@ -12,7 +12,6 @@ suspend fun saveBill(
     totalAmountPaisa: Long,
     navController: NavController,
     selectedUserIds: MutableState<Set<String>>,
-    perPersonPaisa: Long,
     paidByUserId: MutableState<String?>,
     title: MutableState<String>,
     category: MutableState<String>,
